@@ -44,6 +44,7 @@ public class AnalyticsExceptionApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
+        ContextCarrier.set(this);
 
         // Analytics must come first, because track() dereferences sTracker. Fresco has to be
         // initialized before any drawee view inflates.

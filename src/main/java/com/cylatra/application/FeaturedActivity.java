@@ -218,11 +218,12 @@ public class FeaturedActivity extends AppCompatActivity {
         }
 
         /**
-         * The count comes from APP_NAMES in both modes, minus one when this app is hidden. Binding
-         * indexes mApps with these same positions.
+         * The count comes from the list that binding indexes, mApps or APP_NAMES, minus one when
+         * this app is hidden.
          */
         public int getItemCount() {
-            return mAppPosition != -1 ? APP_NAMES.size() - 1 : APP_NAMES.size();
+            int items = mApps != null ? mApps.size() : APP_NAMES.size();
+            return mAppPosition != -1 ? items - 1 : items;
         }
 
         private class StoreListener implements View.OnClickListener {

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Audience Network's Ad: what the listeners are told about.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

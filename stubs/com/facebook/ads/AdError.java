@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Audience Network's AdError, the reason a load failed.
+ */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,12 +1,13 @@
 /*
  * Stand-in for Audience Network's InterstitialAd: loadAd() reports a loaded test ad as late as a
- * NativeAd's, on the main thread; show() reports it displayed.
+ * NativeAd's, on the main thread; show() logs it and reports it displayed.
  */
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd implements Ad {
 
@@ -31,6 +32,7 @@ public class InterstitialAd implements Ad {
     }
 
     public boolean show() {
+        Log.i("InterstitialAd", "shown");
         if (mListener != null) {
             mListener.onInterstitialDisplayed(this);
         }

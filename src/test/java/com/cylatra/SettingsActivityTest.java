@@ -1,0 +1,213 @@
+package com.cylatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cylatra.application.LoaderDialog;
+import com.cylatra.application.LoaderImage;
+import com.cylatra.application.TornadoSharedPreferences;
+import com.cylatra.application.Util;
+import com.cylatra.application.selector.ItemHolder;
+import com.cylatra.application.selector.indicator.IndicatorHolder;
+import com.cylatra.application.selector.rate.RateDialog;
+import com.cylatra.lwm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    static void run(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static SettingsActivity launch() {
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        run(2500);
+        return activity;
+    }
+
+    /** The option list of the pager's page at a position: the pager keeps its pages in order. */
+    private static RecyclerView page(SettingsActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return pager.getChildAt(position).findViewById(R.id.recylcer_option);
+    }
+
+    private static int visible(Dialog dialog, int id) {
+        return dialog.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+    }
+
+    private static ItemHolder item(RecyclerView list, int position) {
+        return (ItemHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        item(list, position).image.performClick();
+        run(500);
+    }
+
+    @Test
+    public void launchShowsTheTitleTheLoaderAPagePerOptionAndTheIndicator() {
+        // created only: setting an activity visible may run the clock on
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).create();
+        SettingsActivity activity = controller.get();
+        TextView title = activity.findViewById(R.id.tvTitle);
+        assertEquals("Actors Live Wallpaper", title.getText().toString());
+        assertSame(Util.getAppTypeface(activity), title.getTypeface());
+
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof LoaderDialog);
+        // the opening interstitial answers 500 ms after onCreate, is shown, and the loader closes
+        // 1.4 s after that
+        long created = SystemClock.uptimeMillis();
+        Set<Integer> dots = new HashSet<>();
+        while (SystemClock.uptimeMillis() < created + 1800) {
+            run(50);
+            dots.add(visible(loader, R.id.dot_first) + visible(loader, R.id.dot_second) + visible(loader, R.id.dot_third));
+        }
+        assertTrue(loader.isShowing());
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        run(200);
+        assertFalse(loader.isShowing());
+        // the dots show one, two, then three actor hints
+        assertTrue(dots.contains(1) && dots.contains(2));
+        assertNotNull(((ImageView) loader.findViewById(R.id.dot_third)).getDrawable());
+
+        int options = activity.getResources().getStringArray(R.array.options).length;
+        controller.start().resume().visible();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView indicator = activity.findViewById(R.id.recycler_indicator);
+        assertEquals(8, options);
+        assertEquals(options, pager.getAdapter().getCount());
+        assertEquals(options, pager.getChildCount());
+        assertEquals(options, indicator.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theActorPageStoresTheTappedStateAndFollowsStoredChanges() {
+        SettingsActivity activity = launch();
+        RecyclerView actors = page(activity, 0);
+        assertEquals(6, actors.getAdapter().getItemCount());
+        BitmapDrawable multi = (BitmapDrawable) item(actors, 0).image.getDrawable();
+        assertSame(LoaderImage.getBitmapActorMulti(), multi.getBitmap());
+        assertTrue(item(actors, 0).image.isSelected());
+
+        tap(actors, 2);
+        assertEquals(1, TornadoSharedPreferences.getActorState());
+        int selected = (int) activity.getResources().getDimension(R.dimen.item_selected);
+        int normal = (int) activity.getResources().getDimension(R.dimen.item_normal);
+        assertTrue(item(actors, 2).image.isSelected());
+        assertEquals(selected, item(actors, 2).image.getWidth());
+        assertFalse(item(actors, 0).image.isSelected());
+        assertEquals(normal, item(actors, 0).image.getWidth());
+
+        TornadoSharedPreferences.setActorState(2);
+        run(500);
+        assertTrue(item(actors, 3).image.isSelected());
+        assertFalse(item(actors, 2).image.isSelected());
+    }
+
+    @Test
+    public void theBackgroundNumberSizeAndSpeedPagesStoreTheTappedItem() {
+        SettingsActivity activity = launch();
+        RecyclerView backgrounds = page(activity, 1);
+        assertEquals(3, backgrounds.getAdapter().getItemCount());
+        tap(backgrounds, 1);
+        assertEquals("background1.jpg", TornadoSharedPreferences.getBackgroundState());
+        assertTrue(item(backgrounds, 1).image.isSelected());
+
+        RecyclerView number = page(activity, 2), size = page(activity, 3), speed = page(activity, 4);
+        assertEquals(3, number.getAdapter().getItemCount());
+        assertEquals(3, size.getAdapter().getItemCount());
+        assertEquals(4, speed.getAdapter().getItemCount());
+        assertNotNull(item(number, 2).image.getDrawable());
+        tap(number, 0);
+        tap(size, 2);
+        tap(speed, 3);
+        assertEquals(0, TornadoSharedPreferences.getNumberState());
+        assertEquals(2, TornadoSharedPreferences.getSizeState());
+        assertEquals(3, TornadoSharedPreferences.getSpeedState());
+        assertTrue(item(size, 2).image.isSelected());
+    }
+
+    @Test
+    public void theIndicatorAndThePagerFollowEachOther() {
+        SettingsActivity activity = launch();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView indicator = activity.findViewById(R.id.recycler_indicator);
+        ((IndicatorHolder) indicator.findViewHolderForAdapterPosition(2)).imageHint.performClick();
+        run(1000);
+        assertEquals(2, pager.getCurrentItem());
+
+        pager.setCurrentItem(7);
+        run(1000);
+        IndicatorHolder last = (IndicatorHolder) indicator.findViewHolderForAdapterPosition(7);
+        assertTrue(last.text.isSelected());
+        assertTrue(last.itemView.getRight() <= indicator.getWidth());
+        assertFalse(((IndicatorHolder) indicator.findViewHolderForAdapterPosition(6)).text.isSelected());
+    }
+
+    @Test
+    public void applyOpensTheLiveWallpaperPreviewOfThisWallpaper() {
+        SettingsActivity activity = launch();
+        activity.findViewById(R.id.button_apply).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
+        assertEquals(new ComponentName(activity, ActorWallpaperService.class),
+                intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void theRatePageShowsAndStoresTheRatingAndAsksForAReviewAtFourStars() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("rate", Context.MODE_PRIVATE).edit().putInt("key_rate", 2).commit();
+        SettingsActivity activity = launch();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        View rate = pager.getChildAt(7);
+        assertTrue(rate.findViewById(R.id.star2).isSelected());
+        assertFalse(rate.findViewById(R.id.star3).isSelected());
+
+        rate.findViewById(R.id.star3).performClick();
+        assertEquals(3, app.getSharedPreferences("rate", Context.MODE_PRIVATE).getInt("key_rate", 0));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RateDialog);
+
+        rate.findViewById(R.id.star4).performClick();
+        assertTrue(rate.findViewById(R.id.star4).isSelected());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateDialog);
+        dialog.findViewById(R.id.button_yes).performClick();
+        assertFalse(dialog.isShowing());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.cylatra.lwm", store.getDataString());
+    }
+}

@@ -4,14 +4,11 @@
  */
 package com.facebook.ads;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class AdSettings {
 
-    private static final Set<String> sTestDevices = new HashSet<>();
-
+    /**
+     * Every device is a registered test device for this stand-in, so there is nothing to keep.
+     */
     public static void addTestDevice(String deviceIdHash) {
-        sTestDevices.add(deviceIdHash);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Audience Network's AdChoicesView: a small "AdChoices" label.
+ * Stand-in for Audience Network's AdChoicesView: a small "i" mark, as the collapsed AdChoices icon.
  */
 package com.facebook.ads;
 
@@ -10,6 +10,6 @@ public class AdChoicesView extends TextView {
 
     public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
-        setText("AdChoices");
+        setText("i");
     }
 }

@@ -46,11 +46,12 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    static void run(int ms) {
+    public static void run(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static SettingsActivity launch() {
+    /** The launcher, set up and past its loader. */
+    public static SettingsActivity launch() {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         run(2500);
         return activity;

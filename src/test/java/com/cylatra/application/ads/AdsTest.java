@@ -3,9 +3,10 @@ package com.cylatra.application.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.cylatra.SettingsActivityTest.launch;
+import static com.cylatra.SettingsActivityTest.run;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,16 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    private static SettingsActivity launch() {
-        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        return activity;
-    }
 
     private static int shown() {
         return ShadowLog.getLogsForTag("InterstitialAd").size();
@@ -50,7 +43,7 @@ public class AdsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, shown());
         activity.findViewById(R.id.button_featured).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        run(1000);
         activity.findViewById(R.id.button_featured).performClick();
         assertEquals(2, shown());
     }

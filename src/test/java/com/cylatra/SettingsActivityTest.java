@@ -3,6 +3,7 @@ package com.cylatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -205,10 +207,20 @@ public class SettingsActivityTest {
         assertTrue(rate.findViewById(R.id.star4).isSelected());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RateDialog);
+        assertEquals(activity.getString(R.string.rate_title),
+                ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Yes", ((Button) dialog.findViewById(R.id.button_yes)).getText().toString());
         dialog.findViewById(R.id.button_yes).performClick();
         assertFalse(dialog.isShowing());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.cylatra.lwm", store.getDataString());
+
+        rate.findViewById(R.id.star5).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_no).getVisibility());
+        dialog.findViewById(R.id.button_no).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,8 +1,11 @@
 package com.cylatra.application;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import com.cylatra.mechanic.R;
 import com.cylatra.util.Util;
 
 import java.util.HashMap;
@@ -26,14 +29,25 @@ public class LoaderImage {
     }
 
     /**
-     * The actor sheet mirrored left to right.
+     * The actor sheet with each cell mirrored left to right in its own place, so column r still
+     * holds frame r.
      */
     public static Bitmap getBitmapActorReverse() {
         if (sActorReverse == null) {
             Bitmap actor = getBitmapActor();
+            Resources resources = ContextCarrier.get().getResources();
+            int width = resources.getInteger(R.integer.width);
+            int height = resources.getInteger(R.integer.height);
+            int frames = resources.getInteger(R.integer.frames);
             Matrix mirror = new Matrix();
             mirror.preScale(-1, 1);
-            sActorReverse = Bitmap.createBitmap(actor, 0, 0, actor.getWidth(), actor.getHeight(), mirror, false);
+            sActorReverse = Bitmap.createBitmap(actor.getWidth(), actor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(sActorReverse);
+            for (int y = 0; y + height <= actor.getHeight(); y += height) {
+                for (int x = 0; x < frames * width; x += width) {
+                    canvas.drawBitmap(Bitmap.createBitmap(actor, x, y, width, height, mirror, false), x, y, null);
+                }
+            }
         }
         return sActorReverse;
     }

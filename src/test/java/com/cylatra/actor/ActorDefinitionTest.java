@@ -1,13 +1,12 @@
 package com.cylatra.actor;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.RectF;
+
+import com.cylatra.application.LoaderImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,26 +15,32 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActorDefinitionTest {
 
+    private static final int SIZE = 64, FRAMES = 4, STATES = 5;
+
     @Test
-    public void anActorMovingLeftIsDrawnFromTheMirroredSheet() {
+    public void eachFrameIsDrawnFromItsOwnCellAndMirroredInPlaceWhenMovingLeft() {
         ActorDefinition actor = ActorFactory.getActor(0);
-        actor.setCurrentState(0);
         actor.mScaleFactor = 1;
         actor.mX = 0;
         actor.mY = 0;
-        actor.mCurrentFrame = 0;
-        assertTrue(facesRight(actor, 8));
-        assertFalse(facesRight(actor, -8));
-    }
-
-    /** The sheet's shapes point right: filled near the left edge, empty near the right one. */
-    private static boolean facesRight(ActorDefinition actor, float velocity) {
-        actor.mVelocityX = velocity;
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        actor.render(new Canvas(bitmap), 64, new RectF(0, 0, 64, 64));
-        boolean left = Color.alpha(bitmap.getPixel(8, 16)) > 128;
-        boolean right = Color.alpha(bitmap.getPixel(56, 16)) > 128;
-        assertNotEquals(left, right);
-        return left;
+        Bitmap sheet = LoaderImage.getBitmapActor();
+        for (int state = 0; state < STATES; state++) {
+            actor.setCurrentState(state);
+            for (int frame = 0; frame < FRAMES; frame++) {
+                actor.mCurrentFrame = frame;
+                for (float velocity : new float[] {8, -8}) {
+                    actor.mVelocityX = velocity;
+                    Bitmap drawn = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+                    actor.render(new Canvas(drawn), SIZE, new RectF(0, 0, SIZE, SIZE));
+                    for (int y = 0; y < SIZE; y += 2) {
+                        for (int x = 0; x < SIZE; x += 2) {
+                            int column = velocity > 0 ? x : SIZE - 1 - x;
+                            assertEquals("state " + state + " frame " + frame + " velocity " + velocity,
+                                    sheet.getPixel(frame * SIZE + column, state * SIZE + y), drawn.getPixel(x, y));
+                        }
+                    }
+                }
+            }
+        }
     }
 }

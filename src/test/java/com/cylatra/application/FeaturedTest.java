@@ -170,6 +170,10 @@ public class FeaturedTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NoMarketDialog);
         assertTrue(dialog.isShowing());
+        assertEquals(mApp.getString(R.string.no_market_title),
+                ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.button_no).getVisibility());
+        assertEquals("OK", ((Button) dialog.findViewById(R.id.button_yes)).getText().toString());
         dialog.findViewById(R.id.button_yes).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -32,6 +32,11 @@ public class RateDialog extends TornadoDialog {
         mButtonYes.setTypeface(Util.getAppTypeface(getContext()));
         buttonNo.setTypeface(Util.getAppTypeface(getContext()));
 
+        // The layout is the no-store dialog's; the rate question sets its own texts and shows no.
+        textTitle.setText(R.string.rate_title);
+        mButtonYes.setText(R.string.yes);
+        buttonNo.setVisibility(View.VISIBLE);
+
         buttonNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Audience Network's NativeAd: loadAd() reports a loaded test ad LOAD_MS later on the
- * main thread, with plain test texts and a placeholder icon.
+ * main thread, with plain test texts and a placeholder icon; a destroyed ad reports nothing.
  */
 package com.facebook.ads;
 
@@ -30,7 +30,9 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                mListener.onAdLoaded(NativeAd.this);
+                if (mListener != null) {
+                    mListener.onAdLoaded(NativeAd.this);
+                }
             }
         }, LOAD_MS);
     }
@@ -58,6 +60,10 @@ public class NativeAd implements Ad {
                 mListener.onAdClicked(NativeAd.this);
             }
         });
+    }
+
+    public void destroy() {
+        mListener = null;
     }
 
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {

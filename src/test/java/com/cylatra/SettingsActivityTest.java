@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -78,6 +80,20 @@ public class SettingsActivityTest {
         run(500);
     }
 
+    /** Drags a list sideways by dx pixels as a finger does, slowly enough not to fling it. */
+    private static void drag(RecyclerView list, int dx) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, 40, 0));
+        for (int i = 1; i <= 20; i++) {
+            run(50);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, 160 + dx * i / 20f, 40, 0));
+        }
+        run(500);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160 + dx, 40, 0));
+        run(1000);
+    }
+
     @Test
     public void launchShowsTheTitleTheLoaderAPagePerOptionAndTheIndicator() {
         // created only: setting an activity visible may run the clock on
@@ -116,6 +132,21 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void closingTheScreenWhileItLoadsClosesTheLoaderAndStopsItsDots() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).create();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        run(100);
+        controller.destroy();
+        assertFalse(loader.isShowing());
+        Set<Integer> dots = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            run(50);
+            dots.add(visible(loader, R.id.dot_first) + visible(loader, R.id.dot_second) + visible(loader, R.id.dot_third));
+        }
+        assertEquals(1, dots.size());
+    }
+
+    @Test
     public void theActorPageStoresTheTappedStateAndFollowsStoredChanges() {
         SettingsActivity activity = launch();
         RecyclerView actors = page(activity, 0);
@@ -137,6 +168,17 @@ public class SettingsActivityTest {
         run(500);
         assertTrue(item(actors, 3).image.isSelected());
         assertFalse(item(actors, 2).image.isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp")
+    public void aListDraggedBackOverItsSelectedItemStaysWhereTheFingerLeavesIt() {
+        RecyclerView actors = page(launch(), 0);
+        drag(actors, -400);
+        drag(actors, 260);
+        // the selected first item is partly back in view, and the list was not pulled on to it
+        assertTrue(item(actors, 0).image.isSelected());
+        assertTrue(actors.computeHorizontalScrollOffset() > 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cylatra.application;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -236,11 +237,15 @@ public class FeaturedActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 // If the app is installed it is launched by the package parsed from the link;
-                // otherwise its store page opens. Each choice is tracked separately.
+                // otherwise, or when it has no launcher activity, its store page opens. Each choice
+                // is tracked separately.
                 if (Util.isLinkInstalled(mLink, mContext)) {
                     AnalyticsExceptionApplication.track("Cross Featured", "Click", "Start " + mLink);
-                    mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(
-                            Util.getPackageNameFromLink(mLink)));
+                    Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(
+                            Util.getPackageNameFromLink(mLink));
+                    if (launch != null)
+                        mContext.startActivity(launch);
+                    else Util.openMarketApp(mContext, mLink);
                 } else {
                     AnalyticsExceptionApplication.track("Cross Featured", "Click", "Open " + mLink);
                     Util.openMarketApp(mContext, mLink);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cylatra.template.R;
 
 /**
- * Full-screen loading dialog that cycles three image "dots" every 600 ms until onFinish is called.
+ * Full-screen loading dialog that cycles three image "dots" every 600 ms while it is shown.
  */
 public class LoaderDialog extends Dialog {
     private Context mContext;
@@ -100,7 +100,24 @@ public class LoaderDialog extends Dialog {
         // Created on the constructing thread, so the dialog must be built on a thread with a
         // Looper, normally the UI thread.
         mAnimator = new Handler();
-        mAnimator.postDelayed(mRunnableAnimator, 600);
+    }
+
+    /**
+     * The dots run only while the dialog is shown, so a closed or never shown dialog leaves nothing
+     * posted that holds it and its host. The constructors without the animator show no dots.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mAnimator != null)
+            mAnimator.postDelayed(mRunnableAnimator, 600);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mAnimator != null)
+            mAnimator.removeCallbacks(mRunnableAnimator);
     }
 
     /**

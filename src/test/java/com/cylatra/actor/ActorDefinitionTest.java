@@ -1,11 +1,13 @@
 package com.cylatra.actor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import com.cylatra.actor.logics.ActorStill;
 import com.cylatra.application.LoaderImage;
 
 import org.junit.Test;
@@ -42,5 +44,25 @@ public class ActorDefinitionTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aPinnedStillActorIsDrawnAtItsSpotAtItsScaledSize() {
+        ActorStill actor = new ActorStill(new ActorDefinition.ActorDimensions(SIZE, SIZE, FRAMES, STATES));
+        actor.setHasFixedPosition(true);
+        actor.setFixedLocation(50, 25);
+        actor.mScaleFactor = 0.5f;
+        Bitmap drawn = Bitmap.createBitmap(2 * SIZE, 2 * SIZE, Bitmap.Config.ARGB_8888);
+        actor.render(new Canvas(drawn), SIZE, new RectF(0, 0, 2 * SIZE, 2 * SIZE));
+        // half of the given width, from 50% across and 25% down the background
+        int painted = 0;
+        for (int y = 0; y < 2 * SIZE; y++) {
+            for (int x = 0; x < 2 * SIZE; x++) {
+                boolean inside = x >= SIZE && x < SIZE * 3 / 2 && y >= SIZE / 2 && y < SIZE;
+                if (!inside) assertEquals("pixel " + x + "," + y, 0, drawn.getPixel(x, y));
+                else if (drawn.getPixel(x, y) != 0) painted++;
+            }
+        }
+        assertTrue(painted > 0);
     }
 }

@@ -67,10 +67,11 @@ public class FeaturedTest {
                 NetworkInfo.State.CONNECTED) : null);
     }
 
-    private void install(String packageName) {
+    private void install(String packageName, boolean launchable) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(mApp.getPackageManager()).installPackage(info);
+        if (!launchable) return;
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = packageName;
@@ -115,7 +116,8 @@ public class FeaturedTest {
     @Test
     public void featuredListsTheBuiltInAppsAndOpensTheirStorePageOrTheApp() throws Exception {
         network(false);
-        install("wallpaper.free.anime");
+        install("wallpaper.free.anime", true);
+        install("beach.free.live.wallpaper", false);
         RecyclerView list = featured();
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("Spring Petals Live Wallpaper", title(list, 0));
@@ -132,13 +134,18 @@ public class FeaturedTest {
         second.performClick();
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("wallpaper.free.anime", app.getComponent().getPackageName());
+        // an installed app with no launcher activity has its store page opened
+        row(list, 2).itemView.performClick();
+        assertEquals(STORE + "beach.free.live.wallpaper&referrer=utm_source%3Dfeatured_apps_local",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("Cross Featured"));
     }
 
     @Test
     public void theMorePageListsPromoAppsAndOpensFeaturedTheStoreOrTheDeveloper() throws Exception {
         network(false);
-        install("ocean.fish.live.wallpaper");
+        install("ocean.fish.live.wallpaper", true);
+        install("live.wallpapers.for.girls", false);
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         RecyclerView list = more(activity);
         assertEquals(12, list.getAdapter().getItemCount());
@@ -156,6 +163,9 @@ public class FeaturedTest {
         ocean.performClick();
         assertEquals("ocean.fish.live.wallpaper",
                 shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        row(list, 3).itemView.findViewById(R.id.image_download).performClick();
+        assertEquals(STORE + "live.wallpapers.for.girls&referrer=utm_source%3Dtop_apps_local",
+                shadowOf(activity).getNextStartedActivity().getDataString());
         ((View) list.getParent()).performClick();
         assertEquals(Util.MARKET_ACCOUNT, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("Cross Promo"));

@@ -68,7 +68,7 @@ public class ActorStill extends ActorDefinition {
             super.render(canvas, width, background);
         else {
             if((int) (width * mScaleFactor) != mRenderWidth) {
-                mRenderWidth = width;
+                mRenderWidth = (int) (width * mScaleFactor);
                 // Height keeps the sprite sheet's aspect ratio.
                 mRenderHeight = mRenderWidth * mDimensions.height / mDimensions.width;
             }

@@ -40,4 +40,11 @@ public class AdActivity extends NativeAdActivity {
     public void overwriteAdFinish() {
         myDialog.onFinish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A loader still open when the screen goes is closed with it, which stops its dots.
+        myDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -60,7 +60,11 @@ public class InterstitialAdActivity extends AppCompatActivity {
                     public void onInterstitialDisplayed(Ad ad) {}
 
                     @Override
-                    public void onInterstitialDismissed(Ad ad) {}
+                    public void onInterstitialDismissed(Ad ad) {
+                        // A shown ad is done with once dismissed; mInterstitialAd may already hold
+                        // the next one.
+                        ad.destroy();
+                    }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {

@@ -40,6 +40,15 @@ public class NativeAdActivity extends InterstitialAdActivity {
         showNativeAdPager(AdTypes.NATIVE_PAGER);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null)
+            nativeAd.destroy();
+        if (nativeAdPager != null)
+            nativeAdPager.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Creates a fresh NativeAd and fills R.id.ad_unit when it loads. The layout must contain
      * ad_unit, or both callbacks throw.

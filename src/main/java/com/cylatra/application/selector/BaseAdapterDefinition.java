@@ -58,6 +58,10 @@ public abstract class BaseAdapterDefinition extends RecyclerView.Adapter<ItemHol
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A tap while the adapter's changes are pending has no position and selects nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Before registerRecycler is called, a click still reaches onClick but the list
                 // does not scroll.
                 if (mRecycler != null) {
@@ -72,7 +76,7 @@ public abstract class BaseAdapterDefinition extends RecyclerView.Adapter<ItemHol
     protected void updateSelected(ItemHolder holder) {
         if (holder.getAdapterPosition() == getSelected()) {
             Util.makeItemSelected(holder.image);
-            if (mRecycler != null) {
+            if (mRecycler != null && mRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 mRecycler.getLayoutManager()
                         .smoothScrollToPosition(mRecycler, null, holder.getAdapterPosition());
             }

@@ -89,8 +89,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorHolder> {
         // since most branches set no filter.
         holder.imageHint.clearColorFilter();
         if(options.get(position).equals(mContext.getResources().getString(R.string.option_actor))) {
-            // With no actor bitmap, the image view keeps whatever image the recycled view last
-            // held.
+            // With no actor bitmap, the image is cleared, so a recycled view shows no other icon.
             if(mBitmapActor != null) {
                 holder.imageHint.setImageBitmap(mBitmapActor);
                 if (holder.getAdapterPosition() != mPager.getCurrentItem()) { // not selected
@@ -102,6 +101,8 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorHolder> {
                     holder.imageHint.setColorFilter(mContext.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
                 }
             }
+            else
+                holder.imageHint.setImageDrawable(null);
         }
         else if(options.get(position).equals(mContext.getResources().getString(R.string.option_background)))
             holder.imageHint.setImageResource(R.drawable.ic_background);

@@ -203,9 +203,14 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder> {
         public void onClick(View view) {
             if(Util.isLinkInstalled(mLink, mContext)) {
                 AnalyticsExceptionApplication.track("Cross Promo", "Click", "Start " + mLink);
-                // Launches the installed app by the package name taken from the link. Analytics
-                // records whether the click started the app or opened the store.
-                mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(Util.getPackageNameFromLink(mLink)));
+                // Launches the installed app by the package name taken from the link, or opens its
+                // store page when it has no launcher activity. Analytics records whether the app was
+                // installed.
+                Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(Util.getPackageNameFromLink(mLink));
+                if(launch != null)
+                    mContext.startActivity(launch);
+                else
+                    Util.openMarketApp(mContext, mLink);
             }
             else {
                 AnalyticsExceptionApplication.track("Cross Promo", "Click", "Open " + mLink);

@@ -67,8 +67,13 @@ public class SettingsActivityTest {
         return pager.getChildAt(position).findViewById(R.id.recylcer_option);
     }
 
-    private static int visible(Dialog dialog, int id) {
-        return dialog.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+    /** How many of the loader's three dots are visible. */
+    private static int dotsShown(Dialog loader) {
+        int shown = 0;
+        for (int id : new int[] {R.id.dot_first, R.id.dot_second, R.id.dot_third}) {
+            if (loader.findViewById(id).getVisibility() == View.VISIBLE) shown++;
+        }
+        return shown;
     }
 
     private static ItemHolder item(RecyclerView list, int position) {
@@ -111,7 +116,7 @@ public class SettingsActivityTest {
         Set<Integer> dots = new HashSet<>();
         while (SystemClock.uptimeMillis() < created + 1800) {
             run(50);
-            dots.add(visible(loader, R.id.dot_first) + visible(loader, R.id.dot_second) + visible(loader, R.id.dot_third));
+            dots.add(dotsShown(loader));
         }
         assertTrue(loader.isShowing());
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
@@ -141,7 +146,7 @@ public class SettingsActivityTest {
         Set<Integer> dots = new HashSet<>();
         for (int i = 0; i < 40; i++) {
             run(50);
-            dots.add(visible(loader, R.id.dot_first) + visible(loader, R.id.dot_second) + visible(loader, R.id.dot_third));
+            dots.add(dotsShown(loader));
         }
         assertEquals(1, dots.size());
     }

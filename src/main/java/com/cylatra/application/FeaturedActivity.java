@@ -35,7 +35,7 @@ public class FeaturedActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_featured);
 
-        mRecyclerFeatured = (RecyclerView) findViewById(R.id.recycler_featured);
+        mRecyclerFeatured = findViewById(R.id.recycler_featured);
         mRecyclerFeatured.setHasFixedSize(true);
         mRecyclerFeatured.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -270,18 +270,18 @@ public class FeaturedActivity extends AppCompatActivity {
         public MoreHolder(View itemView) {
             super(itemView);
 
-            imageFeatured = (ImageView) itemView.findViewById(R.id.featured_img);
+            imageFeatured = itemView.findViewById(R.id.featured_img);
             imageFeatured.setBackground(null);
-            imageFeaturedFresco = (SimpleDraweeView) itemView.findViewById(R.id.featured_img_fresco);
+            imageFeaturedFresco = itemView.findViewById(R.id.featured_img_fresco);
             imageFeaturedFresco.setBackground(null);
 
-            icon = (ImageView) itemView.findViewById(R.id.featured_icon);
+            icon = itemView.findViewById(R.id.featured_icon);
             icon.setBackground(null);
-            iconFresco = (SimpleDraweeView) itemView.findViewById(R.id.featured_icon_fresco);
+            iconFresco = itemView.findViewById(R.id.featured_icon_fresco);
             iconFresco.setBackground(null);
 
-            textTitle = (TextView) itemView.findViewById(R.id.featured_title);
-            buttonInstall = (Button) itemView.findViewById(R.id.featured_call_to_action);
+            textTitle = itemView.findViewById(R.id.featured_title);
+            buttonInstall = itemView.findViewById(R.id.featured_call_to_action);
         }
     }
 
@@ -294,9 +294,9 @@ public class FeaturedActivity extends AppCompatActivity {
         public AdHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             image.setBackground(null);
-            imageFresco = (ImageView) itemView.findViewById(R.id.image_fresco);
+            imageFresco = itemView.findViewById(R.id.image_fresco);
             imageFresco.setBackground(null);
         }
     }

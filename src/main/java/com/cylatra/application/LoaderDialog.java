@@ -88,11 +88,11 @@ public class LoaderDialog extends Dialog {
         super(context, R.style.BaseAppTheme);
         mContext = context;
         setContentView(R.layout.dialog_loader);
-        loadingText = (TextView) findViewById(R.id.text_load);
-        appNameLoader = (TextView) findViewById(R.id.app_title);
-        mDotOne = (ImageView) findViewById(R.id.dot_first);
-        mDotTwo = (ImageView) findViewById(R.id.dot_second);
-        mDotThree = (ImageView) findViewById(R.id.dot_third);
+        loadingText = findViewById(R.id.text_load);
+        appNameLoader = findViewById(R.id.app_title);
+        mDotOne = findViewById(R.id.dot_first);
+        mDotTwo = findViewById(R.id.dot_second);
+        mDotThree = findViewById(R.id.dot_third);
 
         loadingText.setTypeface(Util.getAppTypeface(mContext));
         appNameLoader.setTypeface(Util.getAppTypeface(mContext));

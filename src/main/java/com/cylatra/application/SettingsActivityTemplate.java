@@ -51,18 +51,18 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
+        TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
         tvTitle.setText(getAppTitle());
         tvTitle.setTypeface(Util.getAppTypeface(getApplicationContext()));
     }
 
     protected void initButtons() {
-        mButtonApply = (Button) findViewById(R.id.button_apply);
-        mButtonFeatured = (Button) findViewById(R.id.button_featured);
+        mButtonApply = findViewById(R.id.button_apply);
+        mButtonFeatured = findViewById(R.id.button_featured);
 
         mButtonApply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     }
 
     protected void initPager() {
-        mPager = (WrapContentHeightViewPager) findViewById(R.id.view_pager);
+        mPager = findViewById(R.id.view_pager);
         // Keeps every option page alive, one per entry in R.array.options, so page state is not
         // rebuilt when swiping.
         mPager.setOffscreenPageLimit(getResources().getStringArray(R.array.options).length);
@@ -102,7 +102,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
         mPagerAdapter.registerSizeAdapter(getSizeAdapter());
         mPagerAdapter.registerSpeedAdapter(getSpeedAdapter());
 
-        final RecyclerView indicator = (RecyclerView) findViewById(R.id.recycler_indicator);
+        final RecyclerView indicator = findViewById(R.id.recycler_indicator);
         indicator.setHasFixedSize(true);
 
         indicator.setLayoutManager(new CenterLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -68,13 +68,13 @@ public class NativeAdActivity extends InterstitialAdActivity {
                 if (ad != nativeAd)
                     return;
 
-                RelativeLayout adView = (RelativeLayout)findViewById(R.id.ad_unit);
+                RelativeLayout adView = findViewById(R.id.ad_unit);
 
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView nativeAdDetails = (TextView) adView.findViewById(R.id.native_ad_details);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdDetails = adView.findViewById(R.id.native_ad_details);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 Animation pulse = AnimationUtils.loadAnimation(NativeAdActivity.this, R.anim.pulse);
                 nativeAdCallToAction.startAnimation(pulse);
@@ -128,16 +128,16 @@ public class NativeAdActivity extends InterstitialAdActivity {
                 if (ad != nativeAdPager)
                     return;
 
-                RelativeLayout adView = (RelativeLayout) findViewById(R.id.ad_option);
+                RelativeLayout adView = findViewById(R.id.ad_option);
 
                 // ad_option is optional in the layout; without it the loaded ad is simply not
                 // displayed.
                 if (adView != null) {
 
-                    ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                    Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                    ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                    TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                    MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                    Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     Animation pulse = AnimationUtils.loadAnimation(NativeAdActivity.this, R.anim.pulse);
                     nativeAdCallToAction.startAnimation(pulse);

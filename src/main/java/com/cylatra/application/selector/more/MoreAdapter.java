@@ -183,10 +183,10 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder> {
 
         public MoreHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             image.setBackground(null);
-            imageFresco = (ImageView)itemView.findViewById(R.id.image_fresco);
-            imageDownload = (ImageView)itemView.findViewById(R.id.image_download);
+            imageFresco = itemView.findViewById(R.id.image_fresco);
+            imageDownload = itemView.findViewById(R.id.image_download);
             imageFresco.setBackground(null);
         }
     }

@@ -26,8 +26,8 @@ public class NoMarketDialog extends TornadoDialog{
 		// Reuses the rate dialog layout; only its title and yes button are used here.
 		setContentView(R.layout.dialog_rate);
 
-		mTextTitle = (TextView)findViewById(R.id.text_title);
-		mButtonOk = (Button)findViewById(R.id.button_yes);
+		mTextTitle = findViewById(R.id.text_title);
+		mButtonOk = findViewById(R.id.button_yes);
 
 		mTextTitle.setTypeface(Util.getAppTypeface(getContext()));
     	mButtonOk.setTypeface(Util.getAppTypeface(getContext()));

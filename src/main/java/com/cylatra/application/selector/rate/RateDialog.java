@@ -24,9 +24,9 @@ public class RateDialog extends TornadoDialog {
     protected void init() {
         setContentView(R.layout.dialog_rate);
 
-        TextView textTitle = (TextView) findViewById(R.id.text_title);
-        mButtonYes = (Button) findViewById(R.id.button_yes);
-        Button buttonNo = (Button) findViewById(R.id.button_no);
+        TextView textTitle = findViewById(R.id.text_title);
+        mButtonYes = findViewById(R.id.button_yes);
+        Button buttonNo = findViewById(R.id.button_no);
 
         textTitle.setTypeface(Util.getAppTypeface(getContext()));
         mButtonYes.setTypeface(Util.getAppTypeface(getContext()));

@@ -58,19 +58,19 @@ public class SettingsActivity extends SettingsActivityDefinition {
 		        // Only the keys below refresh a page of the pager; a change to any other key is
 		        // ignored.
 		        switch (key){
-				case "actor_state":
+				case TornadoSharedPreferences.ACTOR_STATE:
 					mPagerAdapter.updateActors();
 					break;
-				case "background_state":
+				case TornadoSharedPreferences.BACKGROUND_STATE:
 					mPagerAdapter.updateBackgrounds();
 					break;
-				case "number_state":
+				case TornadoSharedPreferences.NUMBER_STATE:
 					mPagerAdapter.updateNumbers();
 					break;
-				case "size_state":
+				case TornadoSharedPreferences.SIZE_STATE:
 					mPagerAdapter.updateSizes();
 					break;
-				case "speed_state":
+				case TornadoSharedPreferences.SPEED_STATE:
 					mPagerAdapter.updateSpeeds();
 					break;
 				default:

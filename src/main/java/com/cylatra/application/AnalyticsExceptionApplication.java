@@ -128,7 +128,7 @@ public class AnalyticsExceptionApplication extends Application {
                     ex.printStackTrace();
 
                     // Throwable.getSuppressed exists only from API 19.
-                    if(Build.VERSION.SDK_INT >= 19) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Throwable[] s = ex.getSuppressed();
                         for (Throwable t : s)
                             t.printStackTrace();

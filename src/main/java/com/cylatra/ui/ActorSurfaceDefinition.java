@@ -104,21 +104,21 @@ abstract public class ActorSurfaceDefinition extends SurfaceView implements Surf
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 switch (key) {
-                    case "background_state":
+                    case TornadoSharedPreferences.BACKGROUND_STATE:
                         mBackgroundType = TornadoSharedPreferences.getBackgroundState();
                         setBackgroundType(mBackgroundType);
                         break;
-                    case "actor_state":
+                    case TornadoSharedPreferences.ACTOR_STATE:
                         setActorsState(TornadoSharedPreferences.getActorState());
                         break;
                     // Size needs no rebuild, because render reads getActorRenderScale on every
                     // frame.
-                    case "size_state":
+                    case TornadoSharedPreferences.SIZE_STATE:
                         break;
-                    case "number_state":
+                    case TornadoSharedPreferences.NUMBER_STATE:
                         generateAllActors();
                         break;
-                    case "speed_state":
+                    case TornadoSharedPreferences.SPEED_STATE:
                         setActorsSpeed();
                         break;
                 }

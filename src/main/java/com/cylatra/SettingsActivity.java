@@ -91,7 +91,7 @@ public class SettingsActivity extends SettingsActivityDefinition {
 	 */
 	@Override
 	public Bitmap getActorHint(int i){		
-		// The argument is not a real state; setCurrentState below replaces it with i, or with the
+		// Position 0 only builds an actor; setCurrentState below gives it state i, or the
 		// instance's own id when i is outside the range of states.
 		ActorDefinition Actor = ActorFactory.getActor(0);
 		Actor.setCurrentState(i);

@@ -96,8 +96,8 @@ abstract public class ActorDefinition {
 		mCurrentState = State;
 	}
 	
-	public void setSpeedScale(float SpeedDivisor){
-		mSpeedScale = SpeedDivisor;
+	public void setSpeedScale(float SpeedScale){
+		mSpeedScale = SpeedScale;
 	}
 	
 	public float getCurrentFrame(){
@@ -218,9 +218,9 @@ abstract public class ActorDefinition {
 			mRenderHeight = (int)(height * mScaleFactor);
 		}
 		
-		int r = (int)mCurrentFrame;
+		int frame = (int)mCurrentFrame;
 		// The sheet lays frames out along the columns and states down the rows.
-		int x = r * mDimensions.width;
+		int x = frame * mDimensions.width;
 		int y = mCurrentState * mDimensions.height;
 	
 	    canvas.drawBitmap(

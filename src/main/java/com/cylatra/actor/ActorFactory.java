@@ -13,30 +13,30 @@ import com.cylatra.application.TornadoSharedPreferences;
 import com.cylatra.mechanic.R;
 
 public class ActorFactory {
-	public static ActorDefinition getActor(int actorState){
+	public static ActorDefinition getActor(int position){
 		// The movement integer indexes ActorType's declaration order, so reordering the enum
 		// changes which behaviour each resource value picks.
-		ActorType mActorType = ActorType.values()[ContextCarrier.get().getResources().getInteger(R.integer.movement)];
+		ActorType actorType = ActorType.values()[ContextCarrier.get().getResources().getInteger(R.integer.movement)];
 		
-		ActorDefinition.ActorDimensions mDimensions = new ActorDefinition.ActorDimensions (
+		ActorDefinition.ActorDimensions dimensions = new ActorDefinition.ActorDimensions (
 				ContextCarrier.get().getResources().getInteger(R.integer.width), 
 				ContextCarrier.get().getResources().getInteger(R.integer.height), 
 				ContextCarrier.get().getResources().getInteger(R.integer.frames),
 				ContextCarrier.get().getResources().getInteger(R.integer.states));
-		ActorDefinition Actor;
+		ActorDefinition actor;
 
-		switch(mActorType){
+		switch(actorType){
 		case DIAGONAL_FALL:
-			Actor = new ActorDiagonalFall(mDimensions);
+			actor = new ActorDiagonalFall(dimensions);
 			break;
 		case RANDOM_WALK_BOX:
-			Actor = new ActorRandomWalkBox(mDimensions);
+			actor = new ActorRandomWalkBox(dimensions);
 			break;
 		case CRAWLING_LEFTRIGHT:
-			Actor = new ActorCrawlingLeftRight(mDimensions);
+			actor = new ActorCrawlingLeftRight(dimensions);
 			break;
 		case STILL:
-			Actor = new ActorStill(mDimensions);
+			actor = new ActorStill(dimensions);
 			
 			Resources resources = ContextCarrier.get().getResources();
 			// Each TypedArray must be recycled on every exit path, including the early returns
@@ -46,7 +46,7 @@ public class ActorFactory {
 
 			if(nLocations == 0){
 				locations.recycle();
-				return Actor;
+				return actor;
 			}
 
 			int indexBackground = TornadoSharedPreferences.getBackgroundIndex();
@@ -57,18 +57,18 @@ public class ActorFactory {
 			if(idx > 0){
 				TypedArray arrayBackground = resources.obtainTypedArray(idx);
 	
-				// Within the background's array, the entry at actorState points to an {x, y} pair;
+				// Within the background's array, the entry at position points to an {x, y} pair;
 				// anything but two values leaves the actor unpinned.
-				int resourceIndex = arrayBackground.getResourceId(actorState, 0);
+				int resourceIndex = arrayBackground.getResourceId(position, 0);
 
 				int[] coordinates = resources.getIntArray(resourceIndex);
 				if(coordinates.length != 2){
 					arrayBackground.recycle();
 					locations.recycle();
-					return Actor;
+					return actor;
 				}
-				((ActorStill) Actor).setHasFixedPosition(true);
-				((ActorStill) Actor).setFixedLocation(coordinates[0], coordinates[1]);
+				((ActorStill) actor).setHasFixedPosition(true);
+				((ActorStill) actor).setFixedLocation(coordinates[0], coordinates[1]);
 				arrayBackground.recycle();
 				locations.recycle();
 			} else {
@@ -78,9 +78,9 @@ public class ActorFactory {
 		default:
 			// Any type without its own case, including DIAGONAL_BOX, gets the diagonal box
 			// behaviour.
-			Actor = new ActorDiagonalBox(mDimensions);
+			actor = new ActorDiagonalBox(dimensions);
 			break;
 		}
-		return Actor;
+		return actor;
 	}
 }

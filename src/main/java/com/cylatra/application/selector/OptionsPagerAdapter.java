@@ -97,25 +97,25 @@ public class OptionsPagerAdapter extends PagerAdapter {
         List<String> arrayList = Arrays.asList(mContext.getResources().getStringArray(R.array.options));
 
         return arrayList.get(position).equals(mContext.getResources().getString(R.string.option_actor)) ?
-                createLayout1OptionsActor(container, inflater) :
+                createLayoutOptionsActor(container, inflater) :
                 arrayList.get(position).equals(mContext.getResources().getString(R.string.option_background)) ?
-                        createLayout2OptionsBackground(container, inflater) :
+                        createLayoutOptionsBackground(container, inflater) :
                         arrayList.get(position).equals(mContext.getResources().getString(R.string.option_sort)) ?
                                 createLayoutOptionSort(container, inflater) :
                                 arrayList.get(position).equals(mContext.getResources().getString(R.string.option_transition)) ?
                                         createLayoutOptionsTransition(container, inflater) :
                                         arrayList.get(position).equals(mContext.getResources().getString(R.string.option_native_ad)) ?
-                                                createLayout3Ad(container, inflater) :
+                                                createLayoutAd(container, inflater) :
                                                 arrayList.get(position).equals(mContext.getResources().getString(R.string.option_more)) ?
-                                                        createLayout4More(container, inflater) :
+                                                        createLayoutMore(container, inflater) :
                                                         arrayList.get(position).equals(mContext.getResources().getString(R.string.option_rate)) ?
-                                                                createLayout5Rate(container, inflater) :
+                                                                createLayoutRate(container, inflater) :
                                                                 arrayList.get(position).equals(mContext.getResources().getString(R.string.option_number)) ?
-                                                                        createLayout6Number(container, inflater) :
+                                                                        createLayoutOptionsNumber(container, inflater) :
                                                                         arrayList.get(position).equals(mContext.getResources().getString(R.string.option_size)) ?
-                                                                                createLayout7Size(container, inflater) :
+                                                                                createLayoutOptionsSize(container, inflater) :
                                                                                 arrayList.get(position).equals(mContext.getResources().getString(R.string.option_speed)) ?
-                                                                                        createLayout8Speed(container, inflater) :
+                                                                                        createLayoutOptionsSpeed(container, inflater) :
                                                                                         null;
     }
 
@@ -137,68 +137,68 @@ public class OptionsPagerAdapter extends PagerAdapter {
             adapter.registerRecycler(recycler);
         }
 
-        TextView tvOptionOne = layout.findViewById(R.id.text_option);
-        tvOptionOne.setText(mContext.getResources().getString(textId));
-        tvOptionOne.setTypeface(Util.getAppTypeface(mContext));
+        TextView tvOption = layout.findViewById(R.id.text_option);
+        tvOption.setText(mContext.getResources().getString(textId));
+        tvOption.setTypeface(Util.getAppTypeface(mContext));
         return layout;
     }
 
-    private ViewGroup createLayout1OptionsActor(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+    private ViewGroup createLayoutOptionsActor(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
         // The recycler is kept so that later update and register calls reach the page now shown; a
         // newly built page replaces the earlier reference.
-        mRecyclerActors = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerActors, mRecyclerAdapterActors, R.string.step1);
+        mRecyclerActors = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerActors, mRecyclerAdapterActors, R.string.step1);
     }
 
-    private ViewGroup createLayout2OptionsBackground(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
-        mRecyclerBackgrounds = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerBackgrounds, mRecyclerAdapterBackgrounds, R.string.step2);
+    private ViewGroup createLayoutOptionsBackground(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+        mRecyclerBackgrounds = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerBackgrounds, mRecyclerAdapterBackgrounds, R.string.step2);
     }
 
     private ViewGroup createLayoutOptionSort(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
-        mRecyclerSort = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerSort, mRecyclerAdapterSort, R.string.step3);
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+        mRecyclerSort = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerSort, mRecyclerAdapterSort, R.string.step3);
     }
 
     private ViewGroup createLayoutOptionsTransition(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
-        mRecyclerTransitions = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerTransitions, mRecyclerAdapterTransitions, R.string.step4);
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+        mRecyclerTransitions = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerTransitions, mRecyclerAdapterTransitions, R.string.step4);
     }
 
-    private ViewGroup createLayout6Number(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
-        mRecyclerNumber = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerNumber, mRecyclerAdapterNumber, R.string.step5);
+    private ViewGroup createLayoutOptionsNumber(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+        mRecyclerNumber = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerNumber, mRecyclerAdapterNumber, R.string.step5);
     }
 
-    private ViewGroup createLayout7Size(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
-        mRecyclerSize = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerSize, mRecyclerAdapterSize, R.string.step6);
+    private ViewGroup createLayoutOptionsSize(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+        mRecyclerSize = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerSize, mRecyclerAdapterSize, R.string.step6);
     }
 
-    private ViewGroup createLayout8Speed(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
-        mRecyclerSpeed = layout1.findViewById(R.id.recylcer_option);
-        return createLayoutOptions(layout1, mRecyclerSpeed, mRecyclerAdapterSpeed, R.string.step7);
+    private ViewGroup createLayoutOptionsSpeed(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_card_layout, container, false);
+        mRecyclerSpeed = layout.findViewById(R.id.recylcer_option);
+        return createLayoutOptions(layout, mRecyclerSpeed, mRecyclerAdapterSpeed, R.string.step7);
     }
 
     /**
      * The ad page has no behaviour here; it is only inflated.
      */
-    private ViewGroup createLayout3Ad(ViewGroup container, LayoutInflater inflater) {
+    private ViewGroup createLayoutAd(ViewGroup container, LayoutInflater inflater) {
         return (ViewGroup) inflater.inflate(R.layout.option_native_main, container, false);
     }
 
-    private ViewGroup createLayout4More(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_more_layout, container, false);
-        TextView tvOptionThree = layout1.findViewById(R.id.text_option);
-        tvOptionThree.setTypeface(Util.getAppTypeface(mContext));
-        layout1.setOnClickListener(new View.OnClickListener() {
+    private ViewGroup createLayoutMore(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_more_layout, container, false);
+        TextView tvOption = layout.findViewById(R.id.text_option);
+        tvOption.setTypeface(Util.getAppTypeface(mContext));
+        layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tracked label is an analytics string, not the target; the destination is
@@ -208,23 +208,23 @@ public class OptionsPagerAdapter extends PagerAdapter {
                 Util.openMarketAccount(mContext);
             }
         });
-        RecyclerView recycler = layout1.findViewById(R.id.recycler_more);
+        RecyclerView recycler = layout.findViewById(R.id.recycler_more);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new CenterLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         Util.createCrossPromoAdapter(mContext, recycler);
-        return layout1;
+        return layout;
     }
 
-    private ViewGroup createLayout5Rate(ViewGroup container, LayoutInflater inflater) {
-        ViewGroup layout1 = (ViewGroup) inflater.inflate(R.layout.option_rate_layout, container, false);
-        TextView tvOptionFour = layout1.findViewById(R.id.text_option);
-        tvOptionFour.setTypeface(Util.getAppTypeface(mContext));
+    private ViewGroup createLayoutRate(ViewGroup container, LayoutInflater inflater) {
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.option_rate_layout, container, false);
+        TextView tvOption = layout.findViewById(R.id.text_option);
+        tvOption.setTypeface(Util.getAppTypeface(mContext));
         final ImageView[] stars = new ImageView[]{
-                layout1.findViewById(R.id.star1),
-                layout1.findViewById(R.id.star2),
-                layout1.findViewById(R.id.star3),
-                layout1.findViewById(R.id.star4),
-                layout1.findViewById(R.id.star5)
+                layout.findViewById(R.id.star1),
+                layout.findViewById(R.id.star2),
+                layout.findViewById(R.id.star3),
+                layout.findViewById(R.id.star4),
+                layout.findViewById(R.id.star5)
         };
         // The saved rating is the count of lit stars, 0 to 5; 0 leaves all stars unlit.
         final int rate = mContext.getSharedPreferences("rate", Context.MODE_PRIVATE)
@@ -265,7 +265,7 @@ public class OptionsPagerAdapter extends PagerAdapter {
                 }
             });
         }
-        return layout1;
+        return layout;
     }
 
     /**
@@ -352,8 +352,8 @@ public class OptionsPagerAdapter extends PagerAdapter {
     /**
      * Stores the speed adapter and attaches it at once if the speed page is already built.
      */
-    public void registerSpeedAdapter(BaseAdapterDefinition sizeAdapter) {
-        mRecyclerAdapterSpeed = sizeAdapter;
+    public void registerSpeedAdapter(BaseAdapterDefinition speedAdapter) {
+        mRecyclerAdapterSpeed = speedAdapter;
         registerAdapter(mRecyclerSpeed, mRecyclerAdapterSpeed);
     }
 }

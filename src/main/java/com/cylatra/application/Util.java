@@ -175,7 +175,6 @@ public class Util {
             call.enqueue(new Callback<List<AppDescription>>() {
                 @Override
                 public void onResponse(Call<List<AppDescription>>call,Response<List<AppDescription>> response) {
-                    response.code();
                     List<AppDescription> apps = response.body();
                     // an unsuccessful response has no body; fall back to the offline list
                     if (apps == null) {
@@ -216,7 +215,6 @@ public class Util {
             call.enqueue(new Callback<List<AppDescription>>() {
                 @Override
                 public void onResponse(Call<List<AppDescription>> call, Response<List<AppDescription>> response) {
-                    response.code();
                     List<AppDescription> apps = response.body();
                     // an unsuccessful response has no body; fall back to the offline list
                     if (apps == null) {
@@ -291,7 +289,7 @@ public class Util {
                 .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .build();
 
-        ImageRequest requestBuilder = ImageRequestBuilder
+        ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(fileUri)
                 .setProgressiveRenderingEnabled(true)
                 .build();
@@ -307,7 +305,7 @@ public class Util {
 
         DraweeController contoller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(contollerListener)
-                .setImageRequest(requestBuilder)
+                .setImageRequest(request)
                 .build();
 
         simpleDraweeView.setHierarchy(hierarchy);

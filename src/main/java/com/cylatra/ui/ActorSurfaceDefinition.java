@@ -105,8 +105,7 @@ abstract public class ActorSurfaceDefinition extends SurfaceView implements Surf
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 switch (key) {
                     case TornadoSharedPreferences.BACKGROUND_STATE:
-                        mBackgroundType = TornadoSharedPreferences.getBackgroundState();
-                        setBackgroundType(mBackgroundType);
+                        setBackgroundType(TornadoSharedPreferences.getBackgroundState());
                         break;
                     case TornadoSharedPreferences.ACTOR_STATE:
                         setActorsState(TornadoSharedPreferences.getActorState());
@@ -324,7 +323,7 @@ abstract public class ActorSurfaceDefinition extends SurfaceView implements Surf
                 // and draw all actors relative to this
                 float minDim = Math.min(mTargetRectBackground.width(), mTargetRectBackground.height());
                 for (ActorDefinition actor : mActors) {
-                    actor.render(canvas, (int) (minDim * ((double) getActorRenderScale() / 100d)), mTargetRectBackground);
+                    actor.render(canvas, (int) (minDim * (getActorRenderScale() / 100d)), mTargetRectBackground);
                 }
             }
         } finally {

@@ -83,7 +83,7 @@ public class NativeAdActivity extends InterstitialAdActivity {
                 nativeAdTitle.setText(nativeAd.getAdTitle());
                 nativeAdDetails.setText(nativeAd.getAdBody());
 
-                com.facebook.ads.NativeAd.Image adIcon = nativeAd.getAdIcon();
+                NativeAd.Image adIcon = nativeAd.getAdIcon();
                 NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -145,7 +145,7 @@ public class NativeAdActivity extends InterstitialAdActivity {
 
                     nativeAdTitle.setText(nativeAdPager.getAdTitle());
 
-                    com.facebook.ads.NativeAd.Image adIcon = nativeAdPager.getAdIcon();
+                    NativeAd.Image adIcon = nativeAdPager.getAdIcon();
                     NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
                     nativeAdMedia.setNativeAd(nativeAdPager);
